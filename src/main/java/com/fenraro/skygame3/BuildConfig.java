@@ -1,0 +1,5 @@
+package com.fenraro.skygame3;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
