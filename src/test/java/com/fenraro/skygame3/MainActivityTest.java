@@ -54,7 +54,7 @@ public class MainActivityTest extends GameTest {
 		assertEquals("init channel=10154 language=1", last("BPMini"));
 		assertEquals("onResume " + MainActivity.class.getName(), last("TCAgent"));
 
-		// Recreated from saved state: the platform SDK again, the login/pay SDK not.
+		// Recreated from saved state: Matrix.init is not called again.
 		game.recreate();
 		assertEquals(inits + 1, Collections.frequency(logs("Matrix"), "init landscape=true"));
 		game.pause().stop().destroy();
