@@ -69,10 +69,8 @@ public class PayTest extends GameTest {
 		OrderInfo refused = OrderInfo.parseJson("{\"code\":2,\"result\":{\"areaId\":\"3\"}}");
 		assertEquals(2, refused.getCode());
 		assertNull(refused.getareaId());
-		OrderInfo partial = OrderInfo.parseJson("{\"code\":0,\"result\":{\"areaId\":\"3\",\"user_id\":7}}");
-		assertEquals(0, partial.getCode());
-		assertEquals("3", partial.getareaId());
-		assertEquals(7, partial.getuser_id());
-		assertNull(partial.getopenid());
+		assertEquals(-1, OrderInfo.parseJson("<html>").getCode());
+		assertEquals(-1, OrderInfo.parseJson("{\"result\":{}}").getCode());
+		assertEquals(-1, OrderInfo.parseJson("{\"code\":0,\"result\":{\"areaId\":\"3\",\"user_id\":7}}").getCode());
 	}
 }

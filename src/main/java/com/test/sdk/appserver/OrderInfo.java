@@ -30,8 +30,8 @@ public class OrderInfo {
 	private int code;
 
 	/**
-	 * Never returns null. A null or empty string gives code -4, and a non-zero code leaves every
-	 * other field at its default.
+	 * Never returns null. A null or empty string gives code -4; a reply that cannot be read whole
+	 * gives -1, so a partial order never counts as created.
 	 */
 	public static OrderInfo parseJson(String jsonString) {
 		OrderInfo Info = new OrderInfo();
@@ -44,8 +44,7 @@ public class OrderInfo {
 				if(cde == 0)
 				{
 					// Every key below is required. A missing one throws JSONException, which is
-					// caught, so fields read before it keep their values and the rest stay null or
-					// 0.
+					// caught and gives code -1.
 					JSONObject dataJsonObj = jsonObj.getJSONObject("result");
 					Info.areaId = dataJsonObj.getString("areaId");
 					Info.user_id = dataJsonObj.getInt("user_id");
@@ -67,6 +66,7 @@ public class OrderInfo {
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
+				Info.setCode(-1);
 			}
 		} else {
 			Info.setCode(-4);
