@@ -271,12 +271,10 @@ public class MainActivity extends SdkUserBaseActivity implements
 	void U3d360RequestOrderInfo(String GamePlatform, String openid,
 			String areaId, int user_id, String sessionid, int Type,
 			String sig, String accToken, String refToken) {
-		final String accessToken = accToken;
-		final String refreshToken = refToken;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				OrderInfoTask.doRequest(MainActivity.this, accessToken,
-						refreshToken, GamePlatform, areaId, user_id, openid,
+				OrderInfoTask.doRequest(MainActivity.this, accToken,
+						refToken, GamePlatform, areaId, user_id, openid,
 						Type, sessionid, sig, MainActivity.this);
 			}
 		});
