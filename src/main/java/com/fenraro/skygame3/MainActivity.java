@@ -446,9 +446,9 @@ public class MainActivity extends SdkUserBaseActivity implements
 		// The URL is passed through a static field, which has to be set before the activity
 		// starts.
 		WebPageActivity.WebUrl = _url;
-		Intent intent3 = new Intent();
-		intent3.setComponent(new ComponentName(this, WebPageActivity.class));
-		this.startActivity(intent3);
+		Intent intent = new Intent();
+		intent.setComponent(new ComponentName(this, WebPageActivity.class));
+		this.startActivity(intent);
 	}
 
 	public String U3dGetMainUrl() {

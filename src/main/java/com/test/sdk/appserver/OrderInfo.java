@@ -38,10 +38,10 @@ public class OrderInfo {
 		if (!TextUtils.isEmpty(jsonString)) {
 			try {
 				JSONObject jsonObj = new JSONObject(jsonString);
-				int cde = jsonObj.getInt("code");
-				Info.setCode(cde);
+				int code = jsonObj.getInt("code");
+				Info.setCode(code);
 				// 该值为0时才表示成功
-				if(cde == 0)
+				if(code == 0)
 				{
 					// Every key below is required. A missing one throws JSONException, which is
 					// caught and gives code -1.
